@@ -1,0 +1,159 @@
+package ch.schiller.tools;
+
+import ch.schiller.commons.Strings;
+import ch.schiller.ecg.data.sample.IImmutableSampleList2D;
+import ch.schiller.ecg.data.sample.IMutableSampleList2D;
+import ch.schiller.ecg.data.sample.MutableSampleStorage2D;
+import ch.schiller.ecg.data.sample.SampleListUtils;
+import ch.schiller.ecg.data.sample.cts.ECTSNoise;
+import ch.schiller.ecg.data.sample.cts.ECTSNormData;
+import ch.schiller.ecg.data.sample.meta.EPowerlineFilter;
+import ch.schiller.ecg.data.sample.meta.SignalMetaData2D;
+import ch.schiller.ecg.dataprocessor.filter.CompoundOfflineFilter;
+import ch.schiller.ecg.dataprocessor.filter.ConcurrentOfflineFilter;
+import ch.schiller.ecg.dataprocessor.filter.highpass.OfflineFullyDiagnosticBaselineFilter;
+import ch.schiller.ecg.dataprocessor.filter.lowpass.EMyogramConfiguration;
+import ch.schiller.ecg.dataprocessor.filter.lowpass.OfflineMyogramFilter;
+import ch.schiller.ecg.dataprocessor.filter.powerline.OfflineAdaptivePowerlineFilter;
+import ch.schiller.ecg.dataprocessor.filter.powerline.OfflinePowerlineFilter;
+import ch.schiller.ecg.dataprocessor.spi.filter.IOfflineSignalFilter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+import java.util.stream.IntStream;
+
+/**
+ * Benchmark that builds each filter from its factory, runs it over repeated norm ECG data of 1 to
+ * 5 minutes, and prints the time per filter.
+ */
+public final class FilterTest {
+    public void runFilters() {
+        final var i = IntStream.of(1, 2, 3);
+        final var i2 = i.map(i0 -> i0 + 1);
+        final var i3 = i2.filter(i0 -> i0 > 1);
+        i3.sum();
+
+        // Each factory gets the input metadata and returns a new filter, so every run gets fresh
+        // filter state.
+        final var filter = new ArrayList<Function<SignalMetaData2D, IOfflineSignalFilter>>();
+        filter.add(FilterTest::createBaselineFilter);
+        filter.add(FilterTest::createAdaptivePowerlineFilter);
+        filter.add(FilterTest::createPowerlineFilter);
+        filter.add(FilterTest::createMyogramFilter);
+        filter.add(FilterTest::createCompoundFilter);
+        filter.add(FilterTest::createConcurrentCompoundFilter);
+
+        final FilterTest tester = new FilterTest();
+        
+        // Ten rounds over every data length with printResults false: these rounds only load the
+        // data, build the filters and set metadata; no processOffline call happens.
+        for (int warmup = 0; warmup < 10; warmup++) {
+            for (int minutes = 1; minutes <= 5; minutes++) {
+                // Minutes to milliseconds, e.g. 5 * 60 * 1000 = 300000, well inside int range.
+                tester.filterData(filter, minutes * 60 * 1000, false);
+            }
+        }
+
+        // Only this final pass runs processOffline and prints the timings.
+        for (int minutes = 1; minutes <= 5; minutes++) {
+            tester.filterData(filter, minutes * 60 * 1000, true);
+        }
+    }
+
+    private static IOfflineSignalFilter createBaselineFilter(SignalMetaData2D metaData) {
+        return new OfflineFullyDiagnosticBaselineFilter(metaData);
+    }
+
+    private static IOfflineSignalFilter createAdaptivePowerlineFilter(SignalMetaData2D metaData) {
+        return new OfflineAdaptivePowerlineFilter(metaData, EPowerlineFilter._50HZ_NOTCH);
+    }
+
+    private static IOfflineSignalFilter createPowerlineFilter(SignalMetaData2D metaData) {
+        return new OfflinePowerlineFilter(metaData, EPowerlineFilter._50HZ_NOTCH);
+    }
+
+    private static IOfflineSignalFilter createMyogramFilter(SignalMetaData2D metaData) {
+        return new OfflineMyogramFilter(metaData, EMyogramConfiguration.Monitoring);
+    }
+
+    /**
+     * Chain order is powerline, baseline, myogram. Each stage is built with the previous stage's
+     * output metadata, so reordering stages means rewiring the metadata as well.
+     */
+    private static IOfflineSignalFilter createCompoundFilter(SignalMetaData2D metaData) {
+        final List<IOfflineSignalFilter> filters = new ArrayList<>();
+        SignalMetaData2D outputMetaData = metaData;
+
+        final var powerlineFilter = new OfflineAdaptivePowerlineFilter(outputMetaData, EPowerlineFilter._50HZ_NOTCH);
+        filters.add(powerlineFilter);
+        outputMetaData = powerlineFilter.getOutputMetaData();
+
+        final var baselineFilter = new OfflineFullyDiagnosticBaselineFilter(outputMetaData);
+        filters.add(baselineFilter);
+        outputMetaData = baselineFilter.getOutputMetaData();
+
+        final var myogramFilter = new OfflineMyogramFilter(outputMetaData, EMyogramConfiguration.Monitoring);
+        filters.add(myogramFilter);
+
+        return new CompoundOfflineFilter(filters);
+    }
+
+    /**
+     * Same chain as createCompoundFilter, with each stage wrapped in ConcurrentOfflineFilter. The
+     * next stage takes its metadata from the wrapper.
+     */
+    private static IOfflineSignalFilter createConcurrentCompoundFilter(SignalMetaData2D metaData) {
+        final List<IOfflineSignalFilter> filters = new ArrayList<>();
+        SignalMetaData2D outputMetaData = metaData;
+
+        final var powerlineFilter = new ConcurrentOfflineFilter(new OfflineAdaptivePowerlineFilter(outputMetaData, EPowerlineFilter._50HZ_NOTCH));
+        filters.add(powerlineFilter);
+        outputMetaData = powerlineFilter.getOutputMetaData();
+
+        final var baselineFilter = new ConcurrentOfflineFilter(new OfflineFullyDiagnosticBaselineFilter(outputMetaData));
+        filters.add(baselineFilter);
+        outputMetaData = baselineFilter.getOutputMetaData();
+
+        final var myogramFilter = new ConcurrentOfflineFilter(new OfflineMyogramFilter(outputMetaData, EMyogramConfiguration.Monitoring));
+        filters.add(myogramFilter);
+
+        return new CompoundOfflineFilter(filters);
+    }
+
+    private void filterData(List<Function<SignalMetaData2D, IOfflineSignalFilter>> filter, int dataLengthInMs, boolean printResults) {
+        // Loads one ANE20002 record at 1 kHz without noise and repeats it to the requested length.
+        // All filters share this read-only copy as input.
+        final IImmutableSampleList2D inputData = SampleListUtils.repeatForMillis(
+                ECTSNormData.ANE20002.loadData1kHz(ECTSNoise.NoNoise), dataLengthInMs).cloneReadOnly();
+
+        // One output storage of the input's sample count is reused for every filter and
+        // overwritten on each run.
+        final MutableSampleStorage2D d = MutableSampleStorage2D.createFilledArray(inputData.getMetaData(), inputData.getSampleCount());
+
+        filter.forEach(f -> {
+            // Every filter is built from the input metadata, not from the previous filter's
+            // output.
+            final IOfflineSignalFilter offlineSignalFilter = f.apply(inputData.getMetaData());
+            // Output metadata is replaced before processing, so each filter writes into storage
+            // tagged with its own output format.
+            d.setMetaData(offlineSignalFilter.getOutputMetaData());
+
+            // processOffline runs only here, so timing and printing go together.
+            if (printResults) {
+                final var time = filter(offlineSignalFilter, inputData, d);
+
+                System.out.printf("%s: %s ms%n", Strings.padRight(offlineSignalFilter.getClass().getSimpleName(), 40, ' '), Strings.padLeft(String.valueOf(time), 10, ' '));
+            }
+        });
+    }
+
+    private long filter(IOfflineSignalFilter filter, IImmutableSampleList2D inputData, IMutableSampleList2D outputData) {
+        // Wall-clock milliseconds, so very short runs can report 0 ms.
+        final long start = System.currentTimeMillis();
+        filter.processOffline(inputData, outputData);
+        final long end = System.currentTimeMillis();
+
+        return end - start;
+    }
+}
