@@ -35,7 +35,6 @@ public abstract class PMDetectionTest extends AbstractTestTool {
             input = new BufferedReader(new InputStreamReader(System.in));
         }
 
-        @Override
         public final int executeTest() {
             // 0 only on success; 1 for a count outside the range or any exception.
             int returnCode = 1;

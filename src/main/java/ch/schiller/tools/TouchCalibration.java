@@ -112,17 +112,30 @@ public final class TouchCalibration {
             int maxX = (int)(topRight.getY() + deltaX * (Screen.getPrimary().getBounds().getWidth() - cTopRight.getX()));
             calibration.append("-Dmonocle.input.18/416/1001/28bb.maxX=").append(maxX).append('\n');
 
-            // The denominator is top-left y minus bottom-left y, for example 216 - 864 = -648.
+            // The denominator is bottom-left y minus top-left y, for example 864 - 216 = 648.
             // minY and maxY extrapolate to y 0 and to the screen height. The (int) casts truncate
             // toward zero.
-            double deltaY = (bottomLeft.getX() - topLeft.getX()) / (cTopLeft.getY() - cBottomLeft.getY());
+            double deltaY = (bottomLeft.getX() - topLeft.getX()) / (cBottomLeft.getY() - cTopLeft.getY());
             int minY = (int)(topLeft.getX() - deltaY * cTopLeft.getY());
             calibration.append("-Dmonocle.input.18/416/1001/28bb.minY=").append(minY).append('\n');
             int maxY = (int)(bottomLeft.getX() + deltaY * (Screen.getPrimary().getBounds().getHeight() - cBottomLeft.getY()));
             calibration.append("-Dmonocle.input.18/416/1001/28bb.maxY=").append(maxY).append('\n');
         } else {
             calibration.append("-Dmonocle.input.18/416/1001/28bb.flipXY=false\n");
-            // TODO: not implemented
+
+            // The mirror of the swapped branch: screen X bounds come from raw X, and screen Y
+            // bounds from raw Y.
+            double deltaX = (topRight.getX() - topLeft.getX()) / (cTopRight.getX() - cTopLeft.getX());
+            int minX = (int)(topLeft.getX() - deltaX * cTopLeft.getX());
+            calibration.append("-Dmonocle.input.18/416/1001/28bb.minX=").append(minX).append('\n');
+            int maxX = (int)(topRight.getX() + deltaX * (Screen.getPrimary().getBounds().getWidth() - cTopRight.getX()));
+            calibration.append("-Dmonocle.input.18/416/1001/28bb.maxX=").append(maxX).append('\n');
+
+            double deltaY = (bottomLeft.getY() - topLeft.getY()) / (cBottomLeft.getY() - cTopLeft.getY());
+            int minY = (int)(topLeft.getY() - deltaY * cTopLeft.getY());
+            calibration.append("-Dmonocle.input.18/416/1001/28bb.minY=").append(minY).append('\n');
+            int maxY = (int)(bottomLeft.getY() + deltaY * (Screen.getPrimary().getBounds().getHeight() - cBottomLeft.getY()));
+            calibration.append("-Dmonocle.input.18/416/1001/28bb.maxY=").append(maxY).append('\n');
         }
 
         return calibration.toString();

@@ -64,7 +64,7 @@ public abstract class AbstractPrinterTest {
     }
 
     private void printUsage(){
-        output.println("Usage: java -jar <yourjar> ch.schiller.cardiovitft1.tools.PrinterTest [<command> [<print lengt in seconds>]]");
+        output.println("Usage: java -jar <yourjar> PrinterTest [<command> [<print lengt in seconds>]]");
         output.println();
         output.println("Where command is one of:");
         for (AbstractCommand command : commands) {

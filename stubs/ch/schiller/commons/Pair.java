@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the platform's pair type: a small replacement with the members that the test tools
+ * call.
+ */
+package ch.schiller.commons;
+
+public final class Pair<K, V> {
+
+    private final K key;
+    private final V value;
+
+    private Pair(K key, V value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public static <K, V> Pair<K, V> of(K key, V value) {
+        return new Pair<>(key, value);
+    }
+
+    public K getKey() {
+        return key;
+    }
+
+    public V getValue() {
+        return value;
+    }
+}
