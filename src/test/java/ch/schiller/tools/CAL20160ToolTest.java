@@ -1,9 +1,7 @@
 package ch.schiller.tools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.schiller.ecg.ELeadConfiguration;
 import ch.schiller.ecg.data.EECGSignal;
@@ -16,56 +14,20 @@ import ch.schiller.recording.iectest.cts.CTSRecordingResult;
 import ch.schiller.recording.iectest.cts.CTSReferenceDataLoader;
 import ch.schiller.recording.iectest.cts.ECTSMeasurement;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The CAL20160 check as the launcher runs it, and the comparison with the reference that it rests
- * on.
+ * The comparison with the reference that the CAL20160 check rests on; EcgToolsTest runs the check.
  */
 class CAL20160ToolTest {
 
-    private static final Path SIMULATOR_FILE = Paths.get("simulator.properties");
     private static final List<ECTSMeasurement> LEAD_TYPES = Stream.concat(ECTSMeasurement.amplitudeTypes().stream(),
             ECTSMeasurement.durationTypes().stream()).toList();
-
-    private final ByteArrayOutputStream output = new ByteArrayOutputStream();
-    private final PrintStream standardOutput = System.out;
-    private final InputStream standardInput = System.in;
-
-    @AfterEach
-    void restore() throws IOException {
-        System.setOut(standardOutput);
-        System.setIn(standardInput);
-        Files.deleteIfExists(SIMULATOR_FILE);
-    }
-
-    @Test
-    void cal20160RecordingMatchesItsReference() throws Exception {
-        Files.writeString(SIMULATOR_FILE, "signal=CAL20160\n");
-        System.setIn(new ByteArrayInputStream("\n".getBytes()));
-        System.setOut(new PrintStream(output, true));
-
-        assertEquals(0, Main.run("CAL20160Test"));
-
-        String text = output.toString();
-        assertTrue(text.contains("TEST SUCCEEDED"), text);
-        assertFalse(text.contains("FAILED"), text);
-        // The global rows, then the amplitude and duration rows of each of the 12 leads.
-        assertEquals(ECTSMeasurement.globalTypes().size() + 12 * LEAD_TYPES.size(), text.split("SUCCESS", -1).length - 1, text);
-    }
 
     @Test
     void onlyValuesOutsideTheDevianceOrNotMeasuredFail() throws IOException {

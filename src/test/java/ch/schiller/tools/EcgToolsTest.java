@@ -1,7 +1,10 @@
 package ch.schiller.tools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ch.schiller.recording.iectest.cts.ECTSMeasurement;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -95,6 +98,20 @@ class EcgToolsTest {
         assertEquals(List.of("1, -1000, 1000, 2000", "10, -1000, 1000, 2000", "20, -1000, 1000, 2000"),
                 List.of(results.split("\n")).subList(0, 3));
         assertEquals(17, results.split("\n").length);
+    }
+
+    @Test
+    void cal20160RecordingMatchesItsReference() throws Exception {
+        Files.writeString(SIMULATOR_FILE, "signal=CAL20160\n");
+
+        assertEquals(0, runWithInput("\n", "CAL20160Test"));
+
+        String text = output.toString();
+        assertTrue(text.contains("TEST SUCCEEDED"), text);
+        assertFalse(text.contains("FAILED"), text);
+        // The global rows, then the amplitude and duration rows of each of the 12 leads.
+        int leadRows = ECTSMeasurement.amplitudeTypes().size() + ECTSMeasurement.durationTypes().size();
+        assertEquals(ECTSMeasurement.globalTypes().size() + 12 * leadRows, text.split("SUCCESS", -1).length - 1, text);
     }
 
     private static Integer runWithInput(String input, String tool) throws Exception {
