@@ -45,6 +45,10 @@ public final class DataDevices implements ISampleDataListener {
         printListeners.add(listener);
     }
 
+    public void removePrintListener(ISampleDataListener listener) {
+        printListeners.remove(listener);
+    }
+
     /**
      * The device started last, null before any start.
      */

@@ -92,22 +92,26 @@ public abstract class CAL20160Test extends AbstractTestTool {
         int lastValidSampleCount = acquireBuffer.getValidSampleCount();
 
         SignalMetaData2D metaData = DataDevices.getInstance().getChannelMetaData(EDestination.STORAGE, EDataType.WAVEDATA).getSampleDataInfo();
-        while (acquireBuffer.getValidSampleCount() < acquireBuffer.getSampleCountForRecording()) {
-            Thread.sleep(1000);
-            // Integer division truncates the elapsed time, so 4999 ms prints as 4s.
-            long seconds = metaData.getSamplingFrequency().getMillisecondsForSamples(acquireBuffer.getValidSampleCount()) / 1000;
-            printf("%ds...", seconds);
+        try {
+            while (acquireBuffer.getValidSampleCount() < acquireBuffer.getSampleCountForRecording()) {
+                Thread.sleep(1000);
+                // Integer division truncates the elapsed time, so 4999 ms prints as 4s.
+                long seconds = metaData.getSamplingFrequency().getMillisecondsForSamples(acquireBuffer.getValidSampleCount()) / 1000;
+                printf("%ds...", seconds);
 
-            int validSampleCount = acquireBuffer.getValidSampleCount();
-            // After a one-second wait, no samples at all or a falling count is treated as lead off
-            // and aborts the test.
-            if (validSampleCount == 0 || validSampleCount < lastValidSampleCount) {
-                throw new IllegalStateException("Lead off detected during acquisition");
+                int validSampleCount = acquireBuffer.getValidSampleCount();
+                // After a one-second wait, no samples at all or a falling count is treated as lead
+                // off and aborts the test.
+                if (validSampleCount == 0 || validSampleCount < lastValidSampleCount) {
+                    throw new IllegalStateException("Lead off detected during acquisition");
+                }
+                lastValidSampleCount = validSampleCount;
             }
-            lastValidSampleCount = validSampleCount;
+        } finally {
+            // On lead off too, the buffer is detached and the devices stop.
+            DataDevices.getInstance().removeStorageListener(acquireBuffer);
+            DataDevices.getInstance().stopDevices();
         }
-
-        DataDevices.getInstance().stopDevices();
         return acquireBuffer.getSamples();
     }
 

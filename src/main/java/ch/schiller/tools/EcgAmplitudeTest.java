@@ -88,21 +88,25 @@ public abstract class EcgAmplitudeTest extends AbstractTestTool {
         int lastValidSampleCount = acquireBuffer.getValidSampleCount();
         SignalMetaData2D metaData = DataDevices.getInstance().getChannelMetaData(EDestination.PRINT, EDataType.WAVEDATA).getSampleDataInfo();
 
-        while (acquireBuffer.getValidSampleCount() < acquireBuffer.getSampleCountForRecording()) {
-            Thread.sleep(1000);
-            long seconds = metaData.getSamplingFrequency().getMillisecondsForSamples(acquireBuffer.getValidSampleCount()) / 1000;
-            output.print(seconds + "s..");
+        try {
+            while (acquireBuffer.getValidSampleCount() < acquireBuffer.getSampleCountForRecording()) {
+                Thread.sleep(1000);
+                long seconds = metaData.getSamplingFrequency().getMillisecondsForSamples(acquireBuffer.getValidSampleCount()) / 1000;
+                output.print(seconds + "s..");
 
-            int validSampleCount = acquireBuffer.getValidSampleCount();
-            // No samples, or a falling count, after a one-second wait is reported as lead off and
-            // aborts the sweep.
-            if (validSampleCount == 0 || validSampleCount < lastValidSampleCount) {
-                throw new IllegalStateException("Lead off detected during acquiring");
+                int validSampleCount = acquireBuffer.getValidSampleCount();
+                // No samples, or a falling count, after a one-second wait is reported as lead off
+                // and aborts the sweep.
+                if (validSampleCount == 0 || validSampleCount < lastValidSampleCount) {
+                    throw new IllegalStateException("Lead off detected during acquiring");
+                }
+                lastValidSampleCount = validSampleCount;
             }
-            lastValidSampleCount = validSampleCount;
+        } finally {
+            // On lead off too, the buffer is detached and the devices stop.
+            DataDevices.getInstance().removePrintListener(acquireBuffer);
+            DataDevices.getInstance().stopDevices();
         }
-
-        DataDevices.getInstance().stopDevices();
         // Both a direct stop and a stop task run before the samples are returned.
         new DataDevices.StopDevicesTask().execute();
         return acquireBuffer.getSamples();

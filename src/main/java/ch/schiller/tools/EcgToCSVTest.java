@@ -71,20 +71,24 @@ public abstract class EcgToCSVTest extends AbstractTestTool {
         int lastValidSampleCount = acquireBuffer.getValidSampleCount();
 
         SignalMetaData2D metaData = DataDevices.getInstance().getChannelMetaData(EDestination.STORAGE, EDataType.WAVEDATA).getSampleDataInfo();
-        while (acquireBuffer.getValidSampleCount() < acquireBuffer.getSampleCountForRecording()) {
-            Thread.sleep(1000);
-            long seconds = metaData.getSamplingFrequency().getMillisecondsForSamples(acquireBuffer.getValidSampleCount()) / 1000;
-            printf("%ds...", seconds);
+        try {
+            while (acquireBuffer.getValidSampleCount() < acquireBuffer.getSampleCountForRecording()) {
+                Thread.sleep(1000);
+                long seconds = metaData.getSamplingFrequency().getMillisecondsForSamples(acquireBuffer.getValidSampleCount()) / 1000;
+                printf("%ds...", seconds);
 
-            int validSampleCount = acquireBuffer.getValidSampleCount();
-            // No samples, or a falling count, after a one-second wait is treated as lead off.
-            if (validSampleCount == 0 || validSampleCount < lastValidSampleCount) {
-                throw new IllegalStateException("Lead off detected during acquiring");
+                int validSampleCount = acquireBuffer.getValidSampleCount();
+                // No samples, or a falling count, after a one-second wait is treated as lead off.
+                if (validSampleCount == 0 || validSampleCount < lastValidSampleCount) {
+                    throw new IllegalStateException("Lead off detected during acquiring");
+                }
+                lastValidSampleCount = validSampleCount;
             }
-            lastValidSampleCount = validSampleCount;
+        } finally {
+            // On lead off too, the buffer is detached and the devices stop.
+            DataDevices.getInstance().removeStorageListener(acquireBuffer);
+            DataDevices.getInstance().stopDevices();
         }
-
-        DataDevices.getInstance().stopDevices();
         return acquireBuffer.getSamples();
     }
 

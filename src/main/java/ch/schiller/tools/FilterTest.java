@@ -46,8 +46,8 @@ public final class FilterTest {
 
         final FilterTest tester = new FilterTest();
         
-        // Ten rounds over every data length with printResults false: these rounds only load the
-        // data, build the filters and set metadata; no processOffline call happens.
+        // Ten warm-up rounds over every data length run each filter with printResults false, so
+        // the timings below leave out first-run costs.
         for (int warmup = 0; warmup < 10; warmup++) {
             for (int minutes = 1; minutes <= 5; minutes++) {
                 // Minutes to milliseconds, e.g. 5 * 60 * 1000 = 300000, well inside int range.
@@ -55,7 +55,7 @@ public final class FilterTest {
             }
         }
 
-        // Only this final pass runs processOffline and prints the timings.
+        // Only this final pass prints the timings.
         for (int minutes = 1; minutes <= 5; minutes++) {
             tester.filterData(filter, minutes * 60 * 1000, true);
         }
@@ -139,10 +139,8 @@ public final class FilterTest {
             // tagged with its own output format.
             d.setMetaData(offlineSignalFilter.getOutputMetaData());
 
-            // processOffline runs only here, so timing and printing go together.
+            final var time = filter(offlineSignalFilter, inputData, d);
             if (printResults) {
-                final var time = filter(offlineSignalFilter, inputData, d);
-
                 System.out.printf("%s: %s ms%n", Strings.padRight(offlineSignalFilter.getClass().getSimpleName(), 40, ' '), Strings.padLeft(String.valueOf(time), 10, ' '));
             }
         });

@@ -68,7 +68,7 @@ public abstract class PMDetectionTest extends AbstractTestTool {
             // Uses the first profile; throws NoSuchElementException if the device has none.
             final DataDeviceProfile standard12Profile = device.getProfiles().iterator().next();
             final SamplingFrequency frequency = standard12Profile.getDataSourceMetaData(EDataType.WAVEDATA).getSampleDataInfo().getSamplingFrequency();
-            final var spikeCounter = new PMSpikeSampleDataListener(Duration.ofMillis((int) frequency.getSamplesForMilliseconds(duration.toMillis())));
+            final var spikeCounter = new PMSpikeSampleDataListener(duration);
 
             // The listener is registered before the device starts, so no early samples are missed.
             DataDevices.getInstance().addStorageListener(spikeCounter);

@@ -4,6 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ch.schiller.ecg.ELeadConfiguration;
+import ch.schiller.ecg.data.sample.EMarker;
+import ch.schiller.ecg.data.sample.MutableSampleStorage2D;
+import ch.schiller.ecg.data.sample.meta.EPowerlineFilter;
+import ch.schiller.ecg.data.sample.meta.Resolution;
+import ch.schiller.ecg.data.sample.meta.SamplingFrequency;
+import ch.schiller.ecg.data.sample.meta.SignalBandwidthFactory;
+import ch.schiller.ecg.data.sample.meta.SignalMetaData2D;
+import ch.schiller.ecg.dataprocessor.destination.ISampleDataListener;
+import ch.schiller.ecg.dataprocessor.spi.ChannelMetaData;
+import ch.schiller.ecg.dataprocessor.spi.DataDeviceProfile;
+import ch.schiller.ecg.dataprocessor.spi.EDataType;
+import ch.schiller.ecg.dataprocessor.spi.device.EAmplifierType;
+import ch.schiller.ecg.dataprocessor.spi.device.IEcgDevice;
 import ch.schiller.recording.iectest.cts.ECTSMeasurement;
 
 import java.io.ByteArrayInputStream;
@@ -14,7 +28,11 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -89,6 +107,21 @@ class EcgToolsTest {
     }
 
     @Test
+    void pmDetectionRecordsItsDurationAtA500HzAmplifier() {
+        System.setIn(new ByteArrayInputStream("\n".getBytes()));
+        int returnCode = new PMDetectionTest() {
+            @Override
+            protected IEcgDevice initializeEcgDevice() {
+                return new PacedAmplifierAt500Hz();
+            }
+        }.executeTest();
+
+        // 5 s hold both spikes of six beats and the first spike of a seventh.
+        assertTrue(output.toString().contains("Spikes detected: 13\n"), output.toString());
+        assertEquals(0, returnCode);
+    }
+
+    @Test
     void amplitudeSweepMeasuresLeadIAtEachFrequency() throws Exception {
         Files.writeString(SIMULATOR_FILE, SINUS);
 
@@ -112,6 +145,47 @@ class EcgToolsTest {
         // The global rows, then the amplitude and duration rows of each of the 12 leads.
         int leadRows = ECTSMeasurement.amplitudeTypes().size() + ECTSMeasurement.durationTypes().size();
         assertEquals(ECTSMeasurement.globalTypes().size() + 12 * leadRows, text.split("SUCCESS", -1).length - 1, text);
+    }
+
+    /**
+     * An amplifier at 500 Hz that delivers 40 ms blocks in real time, paced at 75 bpm: a spike at
+     * samples 100 and 175 of each beat of 400 samples.
+     */
+    private static final class PacedAmplifierAt500Hz implements IEcgDevice {
+
+        private static final ChannelMetaData CHANNEL = new ChannelMetaData(EDataType.WAVEDATA, new SignalMetaData2D(
+                SignalBandwidthFactory.RAW_DATA_24BIT_DC_400HZ, EPowerlineFilter.OFF, Resolution.ONE_MICRO, SamplingFrequency._500HZ,
+                ELeadConfiguration.Standard12.getSignals()));
+        private final ScheduledExecutorService acquisition = Executors.newSingleThreadScheduledExecutor();
+        private int sampleCount;
+
+        @Override
+        public Collection<DataDeviceProfile> getProfiles() {
+            return List.of(new DataDeviceProfile(CHANNEL));
+        }
+
+        @Override
+        public EAmplifierType getAmplifierType() {
+            return EAmplifierType.SIMULATED;
+        }
+
+        @Override
+        public void start(ISampleDataListener listener) {
+            acquisition.scheduleAtFixedRate(() -> {
+                MutableSampleStorage2D block = MutableSampleStorage2D.createFilledArray(CHANNEL.getSampleDataInfo(), 20);
+                for (int sampleIdx = 0; sampleIdx < 20; sampleIdx++, sampleCount++) {
+                    if (sampleCount % 400 == 100 || sampleCount % 400 == 175) {
+                        block.setMarker(sampleIdx, EMarker.PM_TRIGGER);
+                    }
+                }
+                listener.sampleDataAdded(CHANNEL, block);
+            }, 40, 40, TimeUnit.MILLISECONDS);
+        }
+
+        @Override
+        public void stop() {
+            acquisition.shutdownNow();
+        }
     }
 
     private static Integer runWithInput(String input, String tool) throws Exception {

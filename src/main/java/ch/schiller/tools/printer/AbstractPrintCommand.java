@@ -85,6 +85,7 @@ public abstract class AbstractPrintCommand extends AbstractCommand {
         }
         catch(Exception ex) {
             System.out.println("Unexpected error while printing: " + ex);
+            throw new IOException(ex);
         }
         finally {
             // Devices are always stopped, including after an exception that was caught and printed

@@ -139,9 +139,9 @@ public abstract class AbstractPrinterTest {
             output.print("Choose: ");
 
             try {
-                // At end of input readLine returns null and parseInt throws NumberFormatException,
-                // so the menu is shown again.
-                int commandId = Integer.parseInt(input.readLine());
+                // At end of input readLine returns null, which chooses Exit.
+                final String line = input.readLine();
+                int commandId = line == null ? 0 : Integer.parseInt(line);
                 // Selection is the zero-based position in commands.
                 if (commandId >= 0 && commandId < commands.size()) {
                     selectedCmd = commands.get(commandId);

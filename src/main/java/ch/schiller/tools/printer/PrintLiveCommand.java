@@ -32,8 +32,8 @@ public final class PrintLiveCommand extends AbstractPrintCommand{
 
     @Override
     protected boolean execute() throws IOException, InterruptedException, ExecutionException {
-        // print catches its own errors and only reports them, so this returns true unless device
-        // shutdown throws.
+        // print reports its errors and throws them on, so this returns true only when printing
+        // ran.
         print(deviceFactory.get(), getStreamLengthInSeconds());
         return true;
     }

@@ -32,8 +32,8 @@ public final class PrintSimuCommand extends AbstractPrintCommand{
 
     @Override
     protected boolean execute() throws IOException, InterruptedException, ExecutionException {
-        // Errors inside print are reported there, so true is returned unless device shutdown
-        // throws.
+        // print reports its errors and throws them on, so true is returned only when printing
+        // ran.
         print(simuDeviceFactory.get(), getStreamLengthInSeconds());
         return true;
     }
