@@ -21,7 +21,6 @@ import ch.schiller.ecg.dataprocessor.spi.filter.IOfflineSignalFilter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
-import java.util.stream.IntStream;
 
 /**
  * Benchmark that builds each filter from its factory, runs it over repeated norm ECG data of 1 to
@@ -29,20 +28,15 @@ import java.util.stream.IntStream;
  */
 public final class FilterTest {
     public void runFilters() {
-        final var i = IntStream.of(1, 2, 3);
-        final var i2 = i.map(i0 -> i0 + 1);
-        final var i3 = i2.filter(i0 -> i0 > 1);
-        i3.sum();
-
         // Each factory gets the input metadata and returns a new filter, so every run gets fresh
         // filter state.
-        final var filter = new ArrayList<Function<SignalMetaData2D, IOfflineSignalFilter>>();
-        filter.add(FilterTest::createBaselineFilter);
-        filter.add(FilterTest::createAdaptivePowerlineFilter);
-        filter.add(FilterTest::createPowerlineFilter);
-        filter.add(FilterTest::createMyogramFilter);
-        filter.add(FilterTest::createCompoundFilter);
-        filter.add(FilterTest::createConcurrentCompoundFilter);
+        final var filterFactories = new ArrayList<Function<SignalMetaData2D, IOfflineSignalFilter>>();
+        filterFactories.add(FilterTest::createBaselineFilter);
+        filterFactories.add(FilterTest::createAdaptivePowerlineFilter);
+        filterFactories.add(FilterTest::createPowerlineFilter);
+        filterFactories.add(FilterTest::createMyogramFilter);
+        filterFactories.add(FilterTest::createCompoundFilter);
+        filterFactories.add(FilterTest::createConcurrentCompoundFilter);
 
         final FilterTest tester = new FilterTest();
         
@@ -51,13 +45,13 @@ public final class FilterTest {
         for (int warmup = 0; warmup < 10; warmup++) {
             for (int minutes = 1; minutes <= 5; minutes++) {
                 // Minutes to milliseconds, e.g. 5 * 60 * 1000 = 300000, well inside int range.
-                tester.filterData(filter, minutes * 60 * 1000, false);
+                tester.filterData(filterFactories, minutes * 60 * 1000, false);
             }
         }
 
         // Only this final pass prints the timings.
         for (int minutes = 1; minutes <= 5; minutes++) {
-            tester.filterData(filter, minutes * 60 * 1000, true);
+            tester.filterData(filterFactories, minutes * 60 * 1000, true);
         }
     }
 
@@ -121,7 +115,7 @@ public final class FilterTest {
         return new CompoundOfflineFilter(filters);
     }
 
-    private void filterData(List<Function<SignalMetaData2D, IOfflineSignalFilter>> filter, int dataLengthInMs, boolean printResults) {
+    private void filterData(List<Function<SignalMetaData2D, IOfflineSignalFilter>> filterFactories, int dataLengthInMs, boolean printResults) {
         // Loads one ANE20002 record at 1 kHz without noise and repeats it to the requested length.
         // All filters share this read-only copy as input.
         final IImmutableSampleList2D inputData = SampleListUtils.repeatForMillis(
@@ -129,17 +123,17 @@ public final class FilterTest {
 
         // One output storage of the input's sample count is reused for every filter and
         // overwritten on each run.
-        final MutableSampleStorage2D d = MutableSampleStorage2D.createFilledArray(inputData.getMetaData(), inputData.getSampleCount());
+        final MutableSampleStorage2D outputData = MutableSampleStorage2D.createFilledArray(inputData.getMetaData(), inputData.getSampleCount());
 
-        filter.forEach(f -> {
+        filterFactories.forEach(filterFactory -> {
             // Every filter is built from the input metadata, not from the previous filter's
             // output.
-            final IOfflineSignalFilter offlineSignalFilter = f.apply(inputData.getMetaData());
+            final IOfflineSignalFilter offlineSignalFilter = filterFactory.apply(inputData.getMetaData());
             // Output metadata is replaced before processing, so each filter writes into storage
             // tagged with its own output format.
-            d.setMetaData(offlineSignalFilter.getOutputMetaData());
+            outputData.setMetaData(offlineSignalFilter.getOutputMetaData());
 
-            final var time = filter(offlineSignalFilter, inputData, d);
+            final var time = filter(offlineSignalFilter, inputData, outputData);
             if (printResults) {
                 System.out.printf("%s: %s ms%n", Strings.padRight(offlineSignalFilter.getClass().getSimpleName(), 40, ' '), Strings.padLeft(String.valueOf(time), 10, ' '));
             }
