@@ -5,7 +5,6 @@ import ch.schiller.ecg.utils.IntMap;
 
 import javafx.animation.FadeTransition;
 import javafx.geometry.Pos;
-import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Label;
 import javafx.scene.input.TouchEvent;
@@ -39,7 +38,7 @@ public final class TouchTest {
 
         // coordinateBox is the only laid-out child. Circles added later are unmanaged and placed
         // by scene coordinates.
-        this.root = new StackPane(new Node[]{coordinateBox});
+        this.root = new StackPane(coordinateBox);
         stage.setScene(new Scene(root, 1024, 768));
         stage.show();
 
@@ -63,7 +62,7 @@ public final class TouchTest {
             root.getChildren().add(circle);
 
             Label coordinateLabel = new Label();
-            updateCoordiantes(point, coordinateLabel);
+            updateCoordinates(point, coordinateLabel);
             coordinateBox.getChildren().add(coordinateLabel);
 
             circleMap.put(point.getId(), Pair.of(circle, coordinateLabel));
@@ -101,13 +100,13 @@ public final class TouchTest {
             } else {
                 pair.getKey().centerXProperty().set(point.getSceneX());
                 pair.getKey().centerYProperty().set(point.getSceneY());
-                updateCoordiantes(point, pair.getValue());
+                updateCoordinates(point, pair.getValue());
             }
         }
     }
 
     // Update coordinates
-    private void updateCoordiantes(TouchPoint point, Label label) {
+    private void updateCoordinates(TouchPoint point, Label label) {
         // The output looks like "P1: 100.0,200.5".
         label.setText(String.format("P%d: %.1f,%.1f", point.getId(), point.getSceneX(), point.getSceneY()));
     }
