@@ -46,9 +46,8 @@ public final class TouchCalibration {
         circle.setManaged(false);
         root.getChildren().add(circle);
 
-        // This is an event filter on root, so it sees every press before children handle it. The
-        // handler runs on MOUSE_PRESSED.
-        root.addEventFilter(MouseEvent.MOUSE_PRESSED, this::touchReleased);
+        // This is an event filter on root, so it sees every press before children handle it.
+        root.addEventFilter(MouseEvent.MOUSE_PRESSED, this::touchPressed);
     }
 
     // Initialize calibration. Use 20% from borders
@@ -69,7 +68,7 @@ public final class TouchCalibration {
     }
 
     // Received touched point, show next calibration point or finish
-    private void touchReleased(MouseEvent event) {
+    private void touchPressed(MouseEvent event) {
         Point2D touchPoint = new Point2D(event.getSceneX(), event.getSceneY());
         // Presses are stored in order, so calibrationData index i pairs with calibrationPoints
         // index i.
