@@ -12,11 +12,11 @@ public abstract class AbstractTestTool {
      * Prints the task name, then DONE or FAILED, and rethrows the same exception so the caller's
      * handler decides the exit result.
      */
-    protected <T> T execute(String taskName, Callable<T> runnable) throws Exception {
+    protected <T> T execute(String taskName, Callable<T> task) throws Exception {
         printf("%s...", taskName);
         T result;
         try {
-            result = runnable.call();
+            result = task.call();
         } catch (Exception t) {
             printf("FAILED\n");
             throw t;
@@ -25,13 +25,13 @@ public abstract class AbstractTestTool {
         return result;
     }
 
-    protected static void printf(String text, Object... taskName) {
+    protected static void printf(String text, Object... arguments) {
         // Without an attached console, such as when output is redirected, this falls back to
         // System.out.
         if (System.console() != null) {
-            System.console().printf(text, taskName);
+            System.console().printf(text, arguments);
         } else {
-            System.out.println(String.format(text, taskName));
+            System.out.println(String.format(text, arguments));
         }
     }
 

@@ -49,11 +49,11 @@ public abstract class AbstractPrinterTest {
      * Prints "name...DONE" or "FAILED" and rethrows the failure. It needs an interactive console,
      * because System.console() is null without one.
      */
-    protected <T> T execute(final String taskName, final Callable<T> runnable) throws Exception {
+    protected <T> T execute(final String taskName, final Callable<T> task) throws Exception {
         System.console().printf("%s...", taskName);
         final T result;
         try {
-            result = runnable.call();
+            result = task.call();
         }
         catch(Exception t) {
             System.console().printf("FAILED\n");
