@@ -14,7 +14,7 @@ import java.util.List;
  * default file when no argument is given.
  */
 public final class WriteEEPROMCommand extends AbstractCommand {
-    private static final String DEFAUL_EEPROM_FILE = "/opt/tpm/TPMeeprom.eeb";
+    private static final String DEFAULT_EEPROM_FILE = "/opt/tpm/TPMeeprom.eeb";
 
     private final List<String> arguments;
 
@@ -36,7 +36,7 @@ public final class WriteEEPROMCommand extends AbstractCommand {
 
     private Path getEEPROMContentPath() {
         // Any arguments after the first are ignored.
-        return Paths.get(arguments.isEmpty() ? DEFAUL_EEPROM_FILE : arguments.get(0));
+        return Paths.get(arguments.isEmpty() ? DEFAULT_EEPROM_FILE : arguments.get(0));
     }
 
     @Override
