@@ -13,8 +13,6 @@ import ch.schiller.ecg.data.sample.meta.Resolution;
 import ch.schiller.ecg.data.sample.meta.SamplingFrequency;
 import ch.schiller.ecg.data.sample.meta.SignalBandwidthFactory;
 import ch.schiller.ecg.data.sample.meta.SignalMetaData2D;
-import ch.schiller.ecg.fileformat.spi.model.RestingEcgData;
-import ch.schiller.ecg.pdms.model.Recording;
 import ch.schiller.services.datamanager.PrinterDevice;
 import ch.schiller.thermalprinter.EPaperSpeed;
 import ch.schiller.thermalprinter.LocalisedThermalPrinterException;
@@ -43,12 +41,10 @@ public final class PrintTestPage2Command extends AbstractCommand {
     @Override
     public boolean execute() throws InterruptedException, ExecutionException {
 
-        RestingEcgData emptyData = new RestingEcgData();
-        emptyData.setRecording(new Recording());
-        OnlineTestPageJob printjob = new OnlineTestPageJob();
+        OnlineTestPageJob printJob = new OnlineTestPageJob();
 
-        PrinterDevice.addPrintJob(printjob);
-        printjob.get();
+        PrinterDevice.addPrintJob(printJob);
+        printJob.get();
         return true;
     }
 
@@ -130,7 +126,7 @@ public final class PrintTestPage2Command extends AbstractCommand {
                     EPowerlineFilter.OFF, Resolution.ONE_MICRO, SamplingFrequency._500HZ, ELeadConfiguration.Standard12.getSignals());
             IMutableSampleList2D waveData = MutableSampleArray2D.createEmptyArray(metaData, 0);
 
-            // just to have a recognizable callibration signal.
+            // just to have a recognizable calibration signal.
             IMutableSampleList2D staircaseSignal = generator.createStaircaseSignal(0, 3, 1000, 300);
             staircaseSignal.add(generator.createStaircaseSignal(1000, 4, -1000, 300));
             staircaseSignal.add(generator.createStaircaseSignal(-1000, 2, 1000, 300));

@@ -134,7 +134,7 @@ public final class PrintTestPageCommand extends AbstractCommand {
                     EPowerlineFilter.OFF, Resolution.ONE_MICRO, SamplingFrequency._500HZ, ELeadConfiguration.Standard12.getSignals());
             IMutableSampleList2D waveData = MutableSampleArray2D.createEmptyArray(metaData, 0);
 
-            // just to have a recognizable callibration signal.
+            // just to have a recognizable calibration signal.
             IMutableSampleList2D staircaseSignal = generator.createStaircaseSignal(0, 3, 1000, 300);
             staircaseSignal.add(generator.createStaircaseSignal(1000, 4, -1000, 300));
             staircaseSignal.add(generator.createStaircaseSignal(-1000, 2, 1000, 300));
